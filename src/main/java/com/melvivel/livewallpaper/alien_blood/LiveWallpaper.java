@@ -1,5 +1,7 @@
 package com.melvivel.livewallpaper.alien_blood;
 
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.service.wallpaper.WallpaperService;
 
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
@@ -10,6 +12,10 @@ import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
  */
 public class LiveWallpaper extends AndroidLiveWallpaperService
 {		
+	SharedPreferences settings;
+	/** Kept in a field: SharedPreferences holds its listeners only weakly. */
+	SharedPreferences.OnSharedPreferenceChangeListener settingsListener;
+
 	@Override
 	public void onCreateApplication()
 	{
@@ -29,6 +35,29 @@ public class LiveWallpaper extends AndroidLiveWallpaperService
 
 		// false selects the wallpaper scene rather than the settings screen.
 		initialize(new LiveWallpaperListener(false), cfg);
+
+		// The preview's settings button raises "show_settings": open the settings screen.
+		settings = getSharedPreferences("Settings", MODE_PRIVATE);
+		settingsListener = new SharedPreferences.OnSharedPreferenceChangeListener()
+		{
+			@Override
+			public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
+			{
+				if ("show_settings".equals(key) && sharedPreferences.getString(key, "").equals("yes"))
+				{
+					sharedPreferences.edit().putString(key, "").apply();
+					startActivity(new Intent(LiveWallpaper.this, LiveWallpaperSettings.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				}
+			}
+		};
+		settings.registerOnSharedPreferenceChangeListener(settingsListener);
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		if (settings != null) settings.unregisterOnSharedPreferenceChangeListener(settingsListener);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -31,6 +32,8 @@ public class LiveWallpaperSettings extends AppCompatActivity implements AndroidF
 	 * unreferenced listener could be collected and stop firing.
 	 */
 	SharedPreferences.OnSharedPreferenceChangeListener settingsListener;
+	/** Answers the buy, ad and consent requests; kept in a field for the same reason. */
+	SharedPreferences.OnSharedPreferenceChangeListener storeServices;
 
 	ReviewManager manager;
 	AlertDialog.Builder builder;
@@ -121,9 +124,16 @@ public class LiveWallpaperSettings extends AppCompatActivity implements AndroidF
 					dialog.show();
 					settings.edit().putString("review_show", "").apply();
 				}
+				// A locked control's message from the GL side.
+				if (key.equals("toast") && !sharedPreferences.getString("toast", "").isEmpty()) {
+					Toast.makeText(LiveWallpaperSettings.this, sharedPreferences.getString("toast", ""), Toast.LENGTH_SHORT).show();
+					settings.edit().putString("toast", "").apply();
+				}
 			}
 		};
 		settings.registerOnSharedPreferenceChangeListener(settingsListener);
+		storeServices = new StoreServicesStandIn();
+		settings.registerOnSharedPreferenceChangeListener(storeServices);
 	}
 
 	private void launchReviewAPI (ReviewInfo reviewInfo) {
@@ -148,6 +158,7 @@ public class LiveWallpaperSettings extends AppCompatActivity implements AndroidF
 		// Unregistering stops the listener from showing a dialog on a destroyed activity.
 		// Dismissing the dialogs avoids leaking their windows.
 		settings.unregisterOnSharedPreferenceChangeListener(settingsListener);
+		settings.unregisterOnSharedPreferenceChangeListener(storeServices);
 
 		// close dialogs
 		if (dialog != null) {

@@ -552,11 +552,7 @@ class LWUI
 	{
 		stage.dispose();
 		atlas.dispose();
+		// Also disposes the fonts added to the skin; a second dispose of a font throws.
 		skin.dispose();
-		font.dispose();
-		fontWhite.dispose();
-		fontBig.dispose();
-		fontVersion.dispose();
-		fontSmall.dispose();
 	}
 }

@@ -34,9 +34,7 @@ public class LWGlobal {
      * only on a change, so a flag left raised would swallow the next request.
      */
     static void checkConnection() {
-        for (String request : REQUESTS) {
-            if (!connection.getString(request, "").isEmpty()) connection.putString(request, "");
-        }
+        for (String request : REQUESTS) connection.putString(request, "");
         connection.flush();
     }
 }

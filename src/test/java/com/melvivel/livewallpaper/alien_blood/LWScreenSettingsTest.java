@@ -113,7 +113,9 @@ public class LWScreenSettingsTest {
 
     @Test
     public void requestsRaiseTheirFlags() {
-        start();
+        // A flag that an earlier run left raised is cleared at start, so the next click is seen.
+        start("show_buy", "yes");
+        assertEquals("", flag("show_buy"));
         GdxHarness.click(GdxHarness.button(LWUI.pT, LWUI.strings.get("feature_unlock")));
         assertEquals("yes", flag("show_buy"));
         screen.preferences.putString("show_buy", "").flush();

@@ -117,7 +117,8 @@ final class GdxHarness {
     static TextButton button(Group root, String text) {
         for (Actor actor : root.getChildren()) {
             if (actor instanceof TextButton && ((TextButton) actor).getText().toString().contains(text)) return (TextButton) actor;
-            if (actor instanceof Group && button((Group) actor, text) != null) return button((Group) actor, text);
+            TextButton inside = actor instanceof Group ? button((Group) actor, text) : null;
+            if (inside != null) return inside;
         }
         return null;
     }

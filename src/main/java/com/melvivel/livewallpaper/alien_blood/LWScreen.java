@@ -233,8 +233,10 @@ public class LWScreen implements Screen {
         // the effect.
         main.batch.setShader(null);
         main.batch.begin();
-        // This draw assumes frameBuffer is non-null even though creation can fail above.
-        main.batch.draw(frameBuffer.getColorBufferTexture(), 0, 0, LWGlobal.WIDTH, LWGlobal.HEIGHT);
+        // Nothing is drawn while the buffer is missing after a failed creation.
+        if (frameBuffer != null) {
+            main.batch.draw(frameBuffer.getColorBufferTexture(), 0, 0, LWGlobal.WIDTH, LWGlobal.HEIGHT);
+        }
         main.batch.end();
 
         if (settingsStage != null && LWGlobal.isPreview) {
@@ -297,6 +299,7 @@ public class LWScreen implements Screen {
         if (frameBuffer != null) {
             frameBuffer.end();
             frameBuffer.dispose();
+            frameBuffer = null;
         }
 
         // Colors are reset to the saved values, discarding any random drift.
@@ -326,7 +329,9 @@ public class LWScreen implements Screen {
     @Override
     public void dispose() {
         image.dispose();
-        frameBuffer.dispose();
+        if (frameBuffer != null) {
+            frameBuffer.dispose();
+        }
         shaderProgram.dispose();
 
         if (settingsStage != null) {

@@ -51,6 +51,8 @@ class LWUI
 	private BitmapFont fontBig;
 	private Label.LabelStyle     titleLabelStyle;
 	private Table   container;
+	private Texture popupBackground;
+	private final Array<Texture> colorPreviews = new Array<>();
 
 	private Table  showMoreIcons;
 	static Table   privacyTable;
@@ -84,7 +86,8 @@ class LWUI
 		float width = Gdx.graphics.getWidth()/(float)Gdx.graphics.getHeight()*LWGlobal.HEIGHT-60;
 		table.add(LWUI.popupWrap).expandY().fillY().width(width).height(LWGlobal.HEIGHT-120).pad(60, 60, 60, 60);
 		// Nine-patch insets are left 12, right 12, top 12, bottom 14.
-		LWUI.popupWrap.setBackground(new NinePatchDrawable(new NinePatch(new Texture(Gdx.files.internal("popupBackground.png")), 12,12,12,14)));
+		popupBackground = new Texture(Gdx.files.internal("popupBackground.png"));
+		LWUI.popupWrap.setBackground(new NinePatchDrawable(new NinePatch(popupBackground, 12,12,12,14)));
 		// Transform is needed for the origin and any scaling of the popup to affect its children.
 		LWUI.popupWrap.setTransform(true);
 		LWUI.popupWrap.setOrigin(width * 0.5f, 0.5f);
@@ -313,7 +316,8 @@ class LWUI
 				circle.setColor(new Color(0.99f,0.99f,0.99f,1) );
 				circle.fillCircle(120, 120, 104);
 
-				Image i = new Image(new Texture(circle));
+				colorPreviews.add(new Texture(circle));
+				Image i = new Image(colorPreviews.peek());
 				// The last character of the key is swapped for R, G and B. For example, "bloodR"
 				// reads "bloodR", "bloodG" and "bloodB".
 				i.setColor(new Color(prefs.getFloat(key.substring(0,key.length()-1)+"R"), prefs.getFloat(key.substring(0,key.length()-1)+"G"),
@@ -554,5 +558,7 @@ class LWUI
 		atlas.dispose();
 		// Also disposes the fonts added to the skin; a second dispose of a font throws.
 		skin.dispose();
+		popupBackground.dispose();
+		for (Texture texture : colorPreviews) texture.dispose();
 	}
 }

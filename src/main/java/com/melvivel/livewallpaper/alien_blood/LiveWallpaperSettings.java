@@ -47,11 +47,13 @@ public class LiveWallpaperSettings extends AppCompatActivity implements AndroidF
 
 		// set layout
 		setContentView(R.layout.livewallpapersettings);
-		// set background fragment
-		LiveWallpaperFragment fragment = new LiveWallpaperFragment();
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.content_framelayout, fragment)
-				.commit();
+		// set background fragment; a recreated activity gets its old one back
+		if (savedInstanceState == null) {
+			LiveWallpaperFragment fragment = new LiveWallpaperFragment();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.content_framelayout, fragment)
+					.commit();
+		}
 
 		// set back button
 		getSupportActionBar().setTitle("Back");

@@ -25,8 +25,9 @@ import java.util.Map;
 
 /**
  * libGDX's headless backend with stand-ins for what it leaves out: a GL20 that records the
- * uniforms sent to the shaders, a 1080x1920 screen with a settable frame time, an input that
- * keeps its processor, and a Net that records the opened address.
+ * uniforms sent to the shaders and fails zero-sized frame buffers, a 1080x1920 screen with a
+ * settable frame time, an input that keeps its processor, and a Net that records the opened
+ * address.
  */
 final class GdxHarness {
 
@@ -36,6 +37,7 @@ final class GdxHarness {
     static InputProcessor processor;
     private static final Map<Integer, String> uniformNames = new HashMap<>();
     private static int ids;
+    private static boolean incomplete;
 
     static {
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
@@ -43,7 +45,9 @@ final class GdxHarness {
         new HeadlessApplication(new ApplicationAdapter() {}, config);
         Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class}, (proxy, method, args) -> {
             String name = method.getName();
-            if (name.equals("glCheckFramebufferStatus")) return GL20.GL_FRAMEBUFFER_COMPLETE;
+            // As GL does, a frame buffer with a zero-sized texture is incomplete.
+            if (name.equals("glTexImage2D")) incomplete = (int) args[3] == 0 || (int) args[4] == 0;
+            if (name.equals("glCheckFramebufferStatus")) return incomplete ? GL20.GL_FRAMEBUFFER_INCOMPLETE_ATTACHMENT : GL20.GL_FRAMEBUFFER_COMPLETE;
             if (name.equals("glGetUniformLocation")) {
                 uniformNames.put(++ids, (String) args[1]);
                 return ids;

@@ -3,6 +3,7 @@ package com.melvivel.livewallpaper.alien_blood;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
@@ -72,6 +73,21 @@ public class LWScreenTest {
         listener.resume();
         listener.render();
         assertEquals(Texture.TextureFilter.Nearest, screen.frameBuffer.getColorBufferTexture().getMagFilter());
+    }
+
+    @Test
+    public void sceneRunsOnWhenTheBufferCannotBeBuilt() {
+        LWScreen screen = start("quality", "0");
+        assertNull(screen.frameBuffer);
+        listener.render();
+
+        screen.preferences.putFloat("quality", 0.5f).flush();
+        listener.resume();
+        assertEquals(540, screen.frameBuffer.getWidth());
+        screen.preferences.putFloat("quality", 0).flush();
+        listener.resume();
+        assertNull(screen.frameBuffer);
+        listener.render();
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -54,6 +55,12 @@ public class LiveWallpaperSettingsTest {
 
 		shadowOf(activity).clickMenuItem(android.R.id.home);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void keepsOnePreviewWhenRecreated() {
+		ViewGroup content = controller.recreate().get().findViewById(R.id.content_framelayout);
+		assertEquals(1, content.getChildCount());
 	}
 
 	@Test

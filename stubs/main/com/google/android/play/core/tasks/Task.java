@@ -1,19 +1,17 @@
 // Stand-in for Play Core's Task (1.x, served by no registry here): a task that is already
-// complete, so each listener is called at once.
+// complete and successful, so each listener is called at once.
 package com.google.android.play.core.tasks;
 
 public class Task<ResultT> {
 
-	private final boolean successful;
 	private final ResultT result;
 
-	Task(boolean successful, ResultT result) {
-		this.successful = successful;
+	Task(ResultT result) {
 		this.result = result;
 	}
 
 	public static <ResultT> Task<ResultT> completed(ResultT result) {
-		return new Task<>(true, result);
+		return new Task<>(result);
 	}
 
 	public Task<ResultT> addOnCompleteListener(OnCompleteListener<ResultT> listener) {
@@ -22,7 +20,7 @@ public class Task<ResultT> {
 	}
 
 	public boolean isSuccessful() {
-		return successful;
+		return true;
 	}
 
 	public ResultT getResult() {

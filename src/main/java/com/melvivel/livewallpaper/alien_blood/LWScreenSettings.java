@@ -49,7 +49,7 @@ public class LWScreenSettings extends LWScreen {
 
         // Quality is clamped to 0.01..1 by the slider, so the buffer is at least about 1% of the
         // virtual size. It is rebuilt immediately and saved.
-        lwui.initCustiomizationSlider("quality", preferences, "quality", 0.01f, 1.0f, "", false, new ChangeListener() {
+        lwui.initCustomizationSlider("quality", preferences, "quality", 0.01f, 1.0f, "", false, new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 if(frameBuffer != null) {
@@ -66,19 +66,19 @@ public class LWScreenSettings extends LWScreen {
                 preferences.flush();
             }
         });
-        lwui.initCustiomizationSlider("scale", preferences, "scale", 0, 2, "", true, null);
-        lwui.initCustiomizationSlider("speed", preferences, "speed", 0, 1, "", true, null);
-        lwui.initCustiomizationSlider("touch", preferences, "touch", 0, 5, "", true, null);
+        lwui.initCustomizationSlider("scale", preferences, "scale", 0, 2, "", true, null);
+        lwui.initCustomizationSlider("speed", preferences, "speed", 0, 1, "", true, null);
+        lwui.initCustomizationSlider("touch", preferences, "touch", 0, 5, "", true, null);
         // Empty labels continue the group under the preceding title, with one slider per RGB
         // channel.
-        lwui.initCustiomizationSlider("color1", preferences, "colorTopR", 0, 1, "slider-red", true, null);
-        lwui.initCustiomizationSlider("", preferences, "colorTopG", 0, 1, "slider-green", true, null);
-        lwui.initCustiomizationSlider("", preferences, "colorTopB", 0, 1, "slider-blue", true, null);
-        lwui.initCustiomizationSlider("random_animation_speed", preferences, "randomAnimationSpeed", 0, 1, "", true, null);
-        lwui.initCustiomizationSlider("color2", preferences, "colorBottomR", 0, 1, "slider-red", true, null);
-        lwui.initCustiomizationSlider("", preferences, "colorBottomG", 0, 1, "slider-green", true, null);
-        lwui.initCustiomizationSlider("", preferences, "colorBottomB", 0, 1, "slider-blue", true, null);
-        lwui.initCustiomizationSlider("random_animation_speed", preferences, "randomAnimationSpeed2", 0, 1, "", true, null);
+        lwui.initCustomizationSlider("color1", preferences, "colorTopR", 0, 1, "slider-red", true, null);
+        lwui.initCustomizationSlider("", preferences, "colorTopG", 0, 1, "slider-green", true, null);
+        lwui.initCustomizationSlider("", preferences, "colorTopB", 0, 1, "slider-blue", true, null);
+        lwui.initCustomizationSlider("random_animation_speed", preferences, "randomAnimationSpeed", 0, 1, "", true, null);
+        lwui.initCustomizationSlider("color2", preferences, "colorBottomR", 0, 1, "slider-red", true, null);
+        lwui.initCustomizationSlider("", preferences, "colorBottomG", 0, 1, "slider-green", true, null);
+        lwui.initCustomizationSlider("", preferences, "colorBottomB", 0, 1, "slider-blue", true, null);
+        lwui.initCustomizationSlider("random_animation_speed", preferences, "randomAnimationSpeed2", 0, 1, "", true, null);
         lwui.initButton("randomButton", true, new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {

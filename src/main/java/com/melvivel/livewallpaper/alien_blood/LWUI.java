@@ -299,7 +299,7 @@ class LWUI
 	 * Adds an optional title row, then a slider bound to prefs[key]. An empty title skips the
 	 * title row.
 	 */
-	void initCustiomizationSlider(String title, Preferences prefs, String key, float min, float max, String style, boolean premium, ChangeListener changeListener)
+	void initCustomizationSlider(String title, Preferences prefs, String key, float min, float max, String style, boolean premium, ChangeListener changeListener)
 	{
 		LWUI.popupScrollWrap.row();
 

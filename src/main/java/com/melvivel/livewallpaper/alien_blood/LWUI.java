@@ -58,7 +58,7 @@ class LWUI
 	static Table   privacyTable;
 	static Table   popupScrollWrap;
 	static Table   popupWrap;
-	static Table   pT;
+	static Table   purchaseTable;
 	static Label   version;
 	static Preferences settings;
 	static I18NBundle  strings;
@@ -289,7 +289,7 @@ class LWUI
 		g.addActor(t);
 		g.setSize(t.getWidth(), t.getHeight());
 
-		LWUI.pT = t;
+		LWUI.purchaseTable = t;
 
 		// Spans both columns of the popup's two-column grid.
 		LWUI.popupScrollWrap.add(g).colspan(2).expandX().fillX().align(Align.center);

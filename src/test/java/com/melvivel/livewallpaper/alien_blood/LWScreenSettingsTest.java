@@ -116,12 +116,12 @@ public class LWScreenSettingsTest {
         // A flag that an earlier run left raised is cleared at start, so the next click is seen.
         start("show_buy", "yes");
         assertEquals("", flag("show_buy"));
-        GdxHarness.click(GdxHarness.button(LWUI.pT, LWUI.strings.get("feature_unlock")));
+        GdxHarness.click(GdxHarness.button(LWUI.purchaseTable, LWUI.strings.get("feature_unlock")));
         assertEquals("yes", flag("show_buy"));
         screen.preferences.putString("show_buy", "").flush();
         GdxHarness.click(GdxHarness.button(LWUI.popupWrap, LWUI.strings.get("restore")));
         assertEquals("yes", flag("show_buy"));
-        GdxHarness.click(GdxHarness.button(LWUI.pT, LWUI.strings.get("change_policy")));
+        GdxHarness.click(GdxHarness.button(LWUI.purchaseTable, LWUI.strings.get("change_policy")));
         assertEquals("yes", flag("show_gdpr"));
 
         TextButton tryButton = LWUI.tryButtons.first();

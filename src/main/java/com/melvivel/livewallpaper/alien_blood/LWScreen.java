@@ -28,7 +28,7 @@ import com.badlogic.gdx.utils.viewport.FillViewport;
 public class LWScreen implements Screen {
 
     private float time = 3.14f;
-    private int count = 0;
+    private int nextTouch = 0;
     /**
      * Three touch slots of three floats each (x, y, age), so 9 entries; the array is created in
      * initCustomizationDefaults, which must run before any touch or render.
@@ -104,18 +104,18 @@ public class LWScreen implements Screen {
             @Override
             public boolean touchDown(int screenX, int screenY, int pointer, int button) {
                 Vector2 vector2 = main.fillViewport.unproject(new Vector2(screenX, screenY));
-                // count is always 0, 3 or 6, so writes stay inside the 9-slot array and the fourth
+                // nextTouch is always 0, 3 or 6, so writes stay inside the 9-slot array and the fourth
                 // touch overwrites the first slot.
-                touches[count] = vector2.x;
-                touches[count + 1] = vector2.y;
+                touches[nextTouch] = vector2.x;
+                touches[nextTouch + 1] = vector2.y;
                 // A small positive age starts the slot's animation in render. An age of 0 keeps
                 // the slot inactive.
-                touches[count + 2] = 0.01f;
+                touches[nextTouch + 2] = 0.01f;
 
-                if (count < 6) {
-                    count += 3;
+                if (nextTouch < 6) {
+                    nextTouch += 3;
                 } else {
-                    count = 0;
+                    nextTouch = 0;
                 }
                 // Returns false, so the multiplexer still passes the touch on to the settings
                 // stage.

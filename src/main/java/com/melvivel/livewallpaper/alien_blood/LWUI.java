@@ -317,15 +317,15 @@ class LWUI
 				circle.fillCircle(120, 120, 104);
 
 				colorPreviews.add(new Texture(circle));
-				Image i = new Image(colorPreviews.peek());
+				Image preview = new Image(colorPreviews.peek());
 				// The last character of the key is swapped for R, G and B. For example, "bloodR"
 				// reads "bloodR", "bloodG" and "bloodB".
-				i.setColor(new Color(prefs.getFloat(key.substring(0,key.length()-1)+"R"), prefs.getFloat(key.substring(0,key.length()-1)+"G"),
+				preview.setColor(new Color(prefs.getFloat(key.substring(0,key.length()-1)+"R"), prefs.getFloat(key.substring(0,key.length()-1)+"G"),
 				prefs.getFloat(key.substring(0,key.length()-1)+"B"), 1f));
-				i.setName("colorPreview");
+				preview.setName("colorPreview");
 				// The Texture has already uploaded the pixels, so the Pixmap is no longer needed.
 				circle.dispose();
-				LWUI.popupScrollWrap.add(i).colspan(1).align(Align.left).width(48).height(48).pad(30,0,15,15);
+				LWUI.popupScrollWrap.add(preview).colspan(1).align(Align.left).width(48).height(48).pad(30,0,15,15);
 			}
 
 			Label label = new Label(LWUI.strings.get(title), titleLabelStyle);
@@ -355,11 +355,11 @@ class LWUI
 	{
 		LWUI.popupScrollWrap.row();
 
-		TextButton label = new TextButton(LWUI.strings.get(text), skin, "black");
-		label.setName(premium ? "premium":"");
-		label.addListener(listener);
+		TextButton button = new TextButton(LWUI.strings.get(text), skin, "black");
+		button.setName(premium ? "premium":"");
+		button.addListener(listener);
 
-		LWUI.popupScrollWrap.add(label).colspan(2).align(Align.center).pad(45,0,30, 0);
+		LWUI.popupScrollWrap.add(button).colspan(2).align(Align.center).pad(45,0,30, 0);
 	}
 
 	/**
@@ -385,8 +385,8 @@ class LWUI
 
 	void initCustomizationButton(String style, final String packageName)
 	{
-		ImageButton b1 = new ImageButton(skin, style);
-		b1.addListener(new ClickListener()
+		ImageButton button = new ImageButton(skin, style);
+		button.addListener(new ClickListener()
 		{
 			@Override
 			public void clicked (InputEvent event, float x, float y)
@@ -397,7 +397,7 @@ class LWUI
 			}
 		});
 
-		showMoreIcons.add(b1).align(Align.left).pad(30,0,30,30);
+		showMoreIcons.add(button).align(Align.left).pad(30,0,30,30);
 	}
 
 	private void initCustomizationHeader()
@@ -475,10 +475,10 @@ class LWUI
 		float scroll = LWUI.popupScrollWrap.getHeight() + 200;
 		privacyTable.add(new Label("Privacy Policy", skin, "title")).expandX().fillX().pad(120,0,60,0);
 		privacyTable.row();
-		String p = Gdx.files.internal("privacy_policy.txt").readString();
-		Label i = new Label(p, skin, "text");
-		i.setWrap(true);
-		privacyTable.add(i).expandX().fillX();
+		String policy = Gdx.files.internal("privacy_policy.txt").readString();
+		Label policyLabel = new Label(policy, skin, "text");
+		policyLabel.setWrap(true);
+		privacyTable.add(policyLabel).expandX().fillX();
 		LWUI.popupScrollWrap.row();
 		LWUI.popupScrollWrap.add(privacyTable).colspan(2).expandX().fillX().pad(0);
 		LWUI.popupScroll.scrollTo(0, scroll, 0, 0);
